@@ -46,10 +46,7 @@ public class ExceptionUtil {
         // null.
         ExceptionCode message = cache.getUnchecked(ExceptionCode.paramOf(code, locale));
         String resultMessage = new FormattedMessage(message.getMessage(), objects).getFormattedMessage();
-        // This writes the formatted text back into the object the cache returned, so the cached
-        // entry for this code and locale is changed as well.
-        message.setMessage(resultMessage);
-        return message;
+        return ExceptionCode.paramOf(message.getCode(), resultMessage, message.getLanguage());
     }
 
     /**
