@@ -20,6 +20,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
+import org.springframework.jdbc.datasource.TransactionAwareDataSourceProxy;
 
 /**
  * Auto-configuration for exception codes: binds the mapper package to its own session factory and
@@ -51,12 +52,13 @@ public class ExceptionAutoConfig {
     // properties onto the returned data source.
     @ConditionalOnMissingBean(name = "miscDataSource")
     @ConfigurationProperties(prefix = "osc.jdbc.read", ignoreInvalidFields = true)
-    @Bean(destroyMethod = "close")
+    @Bean
     public DataSource miscDataSource(@Autowired(required = false) @Qualifier("oscDataSourceWrite") DataSource oscDataSourceWrite) {
-        // When a write data source is present it is returned as is, so the osc.jdbc.read
-        // properties are bound onto that same instance and close runs on it at shutdown.
+        // When a write data source is present it is returned behind a proxy, so the osc.jdbc.read
+        // properties bind onto the proxy and only its owner closes it; the session factory
+        // unwraps the proxy.
         if (oscDataSourceWrite != null) {
-            return oscDataSourceWrite;
+            return new TransactionAwareDataSourceProxy(oscDataSourceWrite);
         }
         // Fallback pool whose settings come only from osc.jdbc.read properties;
         // ignoreInvalidFields keeps bad values from failing startup.

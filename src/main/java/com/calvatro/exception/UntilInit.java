@@ -49,10 +49,11 @@ public class UntilInit implements ApplicationContextAware {
                     // A blank same_to_code means the row is itself final.
                     if (exceptionCodeInDb.getSameToCode() == null || "".equals(exceptionCodeInDb.getSameToCode()))
                         return exceptionCodeInDb;
-                    // Mutates the key object itself; only one alias hop is followed, and a missing
-                    // target falls back to the aliasing row.
-                    param.setCode(exceptionCodeInDb.getSameToCode());
-                    List<ExceptionCode> sameExceptionCodeInDbs = exceptionCodeMapper.getExceptionCode(param);
+                    // Looks the alias up with a copy, as the key must stay as asked; only one alias hop
+                    // is followed, and a missing target falls back to the aliasing row.
+                    ExceptionCode sameParam = ExceptionCode.paramOf(exceptionCodeInDb.getSameToCode(), null, param.getLanguage());
+                    sameParam.setCompanyId(param.getCompanyId());
+                    List<ExceptionCode> sameExceptionCodeInDbs = exceptionCodeMapper.getExceptionCode(sameParam);
                     Optional<ExceptionCode> sameFirst = sameExceptionCodeInDbs.stream().findFirst();
                     return sameFirst.orElse(exceptionCodeInDb);
                 } catch (Exception e) {

@@ -15,18 +15,22 @@ import javax.servlet.http.Cookie;
 import javax.sql.DataSource;
 
 import org.apache.commons.dbcp2.BasicDataSource;
+import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.AutoConfigurations;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.autoconfigure.context.ConfigurationPropertiesAutoConfiguration;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -60,6 +64,9 @@ class ExceptionJobsTest {
 
     @Autowired
     private ApplicationContext context;
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
 
     @AfterEach
     void resetSystemContext() {
@@ -104,6 +111,18 @@ class ExceptionJobsTest {
     }
 
     @Test
+    void aliasLookupIsCachedUnderTheCodeAskedFor() {
+        SystemContext.setCompanyId(7L);
+        assertEquals("参数z不能为空", ExceptionUtil.getMessage("000003", "z").getMessage());
+        jdbcTemplate.update("insert into exception_code (code, message, language, company_id) values (?, ?, ?, ?)", "000001", "租户七{}", "zh_CN", 7);
+        try {
+            assertEquals("参数z不能为空", ExceptionUtil.getMessage("000003", "z").getMessage());
+        } finally {
+            jdbcTemplate.update("delete from exception_code where company_id = ?", 7);
+        }
+    }
+
+    @Test
     void factoryBuildsPassesThroughAndLogs() {
         OdyBusinessException allNull = OdyExceptionFactory.allParameterNull("a", "b");
         assertEquals("000001", allNull.getCode());
@@ -129,9 +148,11 @@ class ExceptionJobsTest {
     void miscDataSourceIsTheHostsWriteDataSource() {
         BasicDataSource write = new BasicDataSource();
         try {
-            new ApplicationContextRunner().withConfiguration(AutoConfigurations.of(ExceptionAutoConfig.class))
+            new ApplicationContextRunner().withConfiguration(AutoConfigurations.of(ConfigurationPropertiesAutoConfiguration.class, ExceptionAutoConfig.class))
                     .withBean("oscDataSourceWrite", DataSource.class, () -> write)
-                    .run(host -> assertSame(write, host.getBean("miscDataSource")));
+                    .run(host -> assertSame(write, host.getBean(SqlSessionFactory.class).getConfiguration().getEnvironment().getDataSource()));
+            // The osc.jdbc.read properties of the test host are not bound onto the host's pool.
+            assertNull(write.getUrl());
         } finally {
             // The runner's context installed its own cache; put back this host's.
             new UntilInit().setApplicationContext(context);
