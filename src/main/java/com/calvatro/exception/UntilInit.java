@@ -5,6 +5,7 @@ import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
 import com.calvatro.exception.mapper.ExceptionCodeMapper;
 import com.calvatro.exception.model.ExceptionCode;
+import com.calvatro.exception.model.ExceptionCodeContants;
 import com.calvatro.exception.util.ExceptionUtil;
 
 import java.util.List;
@@ -39,7 +40,7 @@ public class UntilInit implements ApplicationContextAware {
             public ExceptionCode load(ExceptionCode param) {
                 // Returned for no match or any failure, in the caller's language, and cached like
                 // a real hit.
-                ExceptionCode defaultOne = ExceptionCode.paramOf("999999", "未知的系统异常", param.getLanguage());
+                ExceptionCode defaultOne = ExceptionCode.paramOf(ExceptionCodeContants.DEFAULT_CODE, ExceptionCodeContants.DEFAULT_MESSAGE, param.getLanguage());
                 try {
                     List<ExceptionCode> exceptionCodeInDbs = exceptionCodeMapper.getExceptionCode(param);
                     Optional<ExceptionCode> first = exceptionCodeInDbs.stream().findFirst();

@@ -1,6 +1,7 @@
 package com.calvatro.exception.controller;
 
 import com.calvatro.exception.factory.OdyExceptionFactory;
+import com.calvatro.exception.model.ExceptionCodeContants;
 
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -11,6 +12,6 @@ import org.springframework.web.bind.annotation.RestController;
 public class TestExceptionController {
     @GetMapping(value = "testBusinessException")
     public void testExceptionControllerAdvice() {
-        throw OdyExceptionFactory.businessException("999999");
+        throw OdyExceptionFactory.businessException(ExceptionCodeContants.DEFAULT_CODE);
     }
 }

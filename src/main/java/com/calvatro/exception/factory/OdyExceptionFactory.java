@@ -1,6 +1,7 @@
 package com.calvatro.exception.factory;
 
 import com.calvatro.exception.model.ExceptionCode;
+import com.calvatro.exception.model.ExceptionCodeContants;
 import com.calvatro.exception.model.OdyBusinessException;
 import com.calvatro.exception.util.ExceptionUtil;
 
@@ -33,11 +34,11 @@ public class OdyExceptionFactory {
      * argument.
      */
     public static OdyBusinessException allParameterNull(String... parameterName) {
-        return new OdyBusinessException("000001", String.join(",", parameterName));
+        return new OdyBusinessException(ExceptionCodeContants.ALL_PARAM_NULL_CODE, String.join(",", parameterName));
     }
 
     public static OdyBusinessException anyParameterNull(String... parameterName) {
-        return new OdyBusinessException("000007", String.join(",", parameterName));
+        return new OdyBusinessException(ExceptionCodeContants.ANY_PARAM_NULL_CODE, String.join(",", parameterName));
     }
 
     public static void log(Exception e) {

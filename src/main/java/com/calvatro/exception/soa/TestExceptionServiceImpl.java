@@ -1,6 +1,7 @@
 package com.calvatro.exception.soa;
 
 import com.calvatro.exception.factory.OdyExceptionFactory;
+import com.calvatro.exception.model.ExceptionCodeContants;
 import com.calvatro.soa.annotation.SoaServiceRegister;
 
 import org.springframework.stereotype.Service;
@@ -12,6 +13,6 @@ public class TestExceptionServiceImpl implements TestExceptionService {
     @Override
     public void testExceptionControllerAdvice() {
         // Always throws, with the default code 999999.
-        throw OdyExceptionFactory.businessException("999999");
+        throw OdyExceptionFactory.businessException(ExceptionCodeContants.DEFAULT_CODE);
     }
 }

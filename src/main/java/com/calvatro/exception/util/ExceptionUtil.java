@@ -3,6 +3,7 @@ package com.calvatro.exception.util;
 import com.google.common.cache.LoadingCache;
 import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.exception.model.ExceptionCode;
+import com.calvatro.exception.model.ExceptionCodeContants;
 import com.calvatro.exception.model.OdyBusinessException;
 
 import java.lang.reflect.Method;
@@ -65,7 +66,7 @@ public class ExceptionUtil {
 
     private static String getCode(Exception e) {
         // Every exception without a readable code maps to 999999.
-        String code = "999999";
+        String code = ExceptionCodeContants.DEFAULT_CODE;
         if (LOGGER.isDebugEnabled()) {
             LOGGER.debug("默认异常code：{}", code);
         }
