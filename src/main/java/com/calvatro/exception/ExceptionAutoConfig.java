@@ -30,7 +30,7 @@ import org.springframework.jdbc.datasource.TransactionAwareDataSourceProxy;
 @EnableOccClient(globalPropFiles = {"common/common/misc.jdbc.read.properties", "common/common/config.properties",})
 @ComponentScan(basePackages = {"com.calvatro.exception.mapper"})
 @MapperScan(sqlSessionFactoryRef = "exceptionSqlSessionFactoryBean", value = "com.calvatro.exception.mapper")
-@Import({ExceptionControllerAdvice.class, UntilInit.class, TestExceptionController.class, TestExceptionServiceImpl.class})
+@Import({ExceptionControllerAdvice.class, UtilInit.class, TestExceptionController.class, TestExceptionServiceImpl.class})
 public class ExceptionAutoConfig {
     @Bean(name = "exceptionSqlSessionFactoryBean")
     @ConditionalOnMissingBean(name = "exceptionSqlSessionFactoryBean")

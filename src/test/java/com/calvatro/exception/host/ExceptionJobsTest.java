@@ -2,7 +2,7 @@ package com.calvatro.exception.host;
 
 import com.calvatro.architecture.caddy.SystemContext;
 import com.calvatro.exception.ExceptionAutoConfig;
-import com.calvatro.exception.UntilInit;
+import com.calvatro.exception.UtilInit;
 import com.calvatro.exception.factory.OdyExceptionFactory;
 import com.calvatro.exception.model.ExceptionCode;
 import com.calvatro.exception.model.OdyBusinessException;
@@ -155,7 +155,7 @@ class ExceptionJobsTest {
             assertNull(write.getUrl());
         } finally {
             // The runner's context installed its own cache; put back this host's.
-            new UntilInit().setApplicationContext(context);
+            new UtilInit().setApplicationContext(context);
         }
     }
 }

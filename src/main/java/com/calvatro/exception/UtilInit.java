@@ -17,7 +17,7 @@ import org.springframework.context.ApplicationContextAware;
 import org.springframework.context.annotation.Configuration;
 
 @Configuration
-public class UntilInit implements ApplicationContextAware {
+public class UtilInit implements ApplicationContextAware {
 
     /**
      * Installs the cache when the context is injected, so ExceptionUtil can resolve codes only
