@@ -37,11 +37,11 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * The library's jobs, run in a host that loads it through its auto-configuration, on H2.
+ * The library, run in a host that loads it through its auto-configuration, on H2.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
-class ExceptionJobsTest {
+class ExceptionAutoConfigTest {
 
     @SpringBootApplication
     static class Host {
